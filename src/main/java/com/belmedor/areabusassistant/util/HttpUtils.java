@@ -83,7 +83,7 @@ public class HttpUtils {
 		if (finalHttp == null) {
 			finalHttp = new FinalHttp();
 		}
-		if (url.startsWith("http://203.0.113.10:10252")) {
+		if (url.startsWith(ServerURL.IP_MAIN)) {
 			finalHttp.addHeader("User-Agent", "BusXing/Android");
 			finalHttp.addHeader("token", convertToken());
 		}
@@ -181,7 +181,7 @@ public class HttpUtils {
 		if (finalHttp == null) {
 			finalHttp = new FinalHttp();
 		}
-		if (url.startsWith("http://203.0.113.10:10252")) {
+		if (url.startsWith(ServerURL.IP_MAIN)) {
 			finalHttp.addHeader("token", convertToken());
 			finalHttp.addHeader("User-Agent", "BusXing/Android");
 		}

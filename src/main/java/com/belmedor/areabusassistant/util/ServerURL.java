@@ -6,7 +6,7 @@ package com.belmedor.areabusassistant.util;
 public class ServerURL {
 	
 	public static final String IP_CUSTOMBUS = "";
-	public static final String IP_MAIN = "http://203.0.113.10:10252";
+	public static final String IP_MAIN = System.getProperty("areabus.server", "http://203.0.113.10:10252");
 	public static final String IP_MAP = "http://203.0.113.10:10521/iserver/services";
 	
 	
