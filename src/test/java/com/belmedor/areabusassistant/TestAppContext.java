@@ -1,5 +1,9 @@
 package com.belmedor.areabusassistant;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.belmedor.areabusassistant.base.ActivityStackControlUtil;
 import com.belmedor.areabusassistant.base.BaseActivity;
 import com.belmedor.areabusassistant.service.AlarmGeton;
@@ -11,6 +15,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app as each test's fresh process: the bus server stand-in runs on loopback (started once
@@ -37,6 +42,19 @@ public class TestAppContext extends AppContext {
 			throw new RuntimeException(e);
 		}
 		super.onCreate();
+	}
+
+	/** runs the main looper until done holds (answers from the server arrive on it), at most 10 s */
+	public static void await(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void set(Class<?> type, String name, Object value) throws Exception {
