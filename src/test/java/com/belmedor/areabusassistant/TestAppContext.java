@@ -2,6 +2,7 @@ package com.belmedor.areabusassistant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.belmedor.areabusassistant.base.ActivityStackControlUtil;
@@ -19,7 +20,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The app as each test's fresh process: the bus server stand-in runs on loopback (started once
- * for the JVM, stopped with it), and the statics that a new process would start without are reset.
+ * for the JVM, stopped with it), the location permission is granted as install grants it, and the statics that a new process would start without are reset.
  */
 public class TestAppContext extends AppContext {
 	public static final File SERVER_DATA = new File("target/server-data.txt");
@@ -38,6 +39,8 @@ public class TestAppContext extends AppContext {
 			set(LocationUtil.class, "isFirstLocate", true);
 			LocationUtil.isLocation = false;
 			BaseActivity.context = null;
+			// the location permission, granted at install at this target
+			shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

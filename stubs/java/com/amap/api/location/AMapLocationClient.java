@@ -1,9 +1,11 @@
 // Stand-in for AMap's AMapLocationClient: platform GPS fixes as they are, and circular geofences.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -45,13 +47,13 @@ public class AMapLocationClient {
 
 	public void startLocation() {
 		started = true;
-		try {
-			manager.requestLocationUpdates(GPS, option.interval, 0, gpsListener, Looper.getMainLooper());
-			if (!manager.isProviderEnabled(GPS)) {
-				postError(13, "GPS is disabled");
-			}
-		} catch (SecurityException e) {
+		if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			postError(12, "location permission missing");
+			return;
+		}
+		manager.requestLocationUpdates(GPS, option.interval, 0, gpsListener, Looper.getMainLooper());
+		if (!manager.isProviderEnabled(GPS)) {
+			postError(13, "GPS is disabled");
 		}
 	}
 
