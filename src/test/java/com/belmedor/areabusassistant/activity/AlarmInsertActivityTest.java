@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,21 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmInsertActivityTest {
 	static ArrayList<LineStationInfo> stations() {
-		String[] names = {"火车站", "二七广场", "德化街", "紫荆山", "人民公园", "金水路"};
 		ArrayList<LineStationInfo> list = new ArrayList<>();
-		for (int i = 0; i < names.length; i++) {
+		for (String name : new String[] {"火车站", "二七广场", "德化街", "紫荆山", "人民公园", "金水路"}) {
 			LineStationInfo s = new LineStationInfo();
-			s.setStationId(String.valueOf(1001 + i));
-			s.setStationName(names[i]);
-			s.setLat(34.748 + 0.004 * i);
-			s.setLng(113.66 + 0.001 * i);
+			s.setStationId("10" + list.size());
+			s.setStationName(name);
 			list.add(s);
 		}
 		return list;
-	}
-
-	static int resId(Drawable d) {
-		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
 	@Test
@@ -74,12 +66,12 @@ public class AlarmInsertActivityTest {
 				}
 				int on = step % 2;
 				assertEquals(on == 1, toggle.getText().toString().startsWith("已"));
-				assertEquals(icons[mode][on], resId(toggle.getCompoundDrawables()[0]));
+				assertEquals(icons[mode][on], shadowOf(toggle.getCompoundDrawables()[0]).getCreatedFromResId());
 				assertEquals(on, db.findAllByWhere(saved[mode], "stationName=?", "德化街").size());
-				View busRow = new BusWaitAdapter("1路", "1", 0, stations(), 3, busWait).getView(2, null, null);
 				if (mode != 1) {
+					View busRow = new BusWaitAdapter("1路", "1", 0, stations(), 3, busWait).getView(2, null, null);
 					TextView icon = busRow.findViewById(mode == 0 ? R.id.tv_geton : R.id.tv_collect);
-					assertEquals(icons[mode][on], resId(icon.getCompoundDrawables()[1]));
+					assertEquals(icons[mode][on], shadowOf(icon.getCompoundDrawables()[1]).getCreatedFromResId());
 				}
 			}
 		}
