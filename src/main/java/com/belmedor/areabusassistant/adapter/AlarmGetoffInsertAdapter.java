@@ -1,73 +1,35 @@
 package com.belmedor.areabusassistant.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.belmedor.areabusassistant.changyuan.R;
 import com.belmedor.areabusassistant.info.AlarmGetoffInfo;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.FinalDb;
-
 /**
- * 添加下车提醒：一行一个站点，点击添加或删除该站的下车提醒
+ * 添加下车提醒：按站点编号和站名保存
  */
-public class AlarmGetoffInsertAdapter extends BaseAdapter {
-	private ArrayList<AlarmGetoffInfo> list;
-	private Context context;
-	private FinalDb db;
+public class AlarmGetoffInsertAdapter extends StationToggleAdapter<AlarmGetoffInfo> {
+	private static final String WHERE = "stationId=? and stationName=?";
 
 	public AlarmGetoffInsertAdapter(ArrayList<AlarmGetoffInfo> list, Context context) {
-		this.list = list;
-		this.context = context;
-		db = FinalDb.create(context);
+		super(list, context, "添加", "已添加", R.drawable.busnavi_get_off_remind_close_icon, R.drawable.busnavi_get_off_remind_open_icon);
 	}
 
-	public int getCount() {
-		return list.size();
+	protected String getStationName(AlarmGetoffInfo info) {
+		return info.getStationName();
 	}
 
-	public Object getItem(int position) {
-		return list.get(position);
+	protected boolean isSaved(AlarmGetoffInfo info) {
+		return db.findAllByWhere(AlarmGetoffInfo.class, WHERE, info.getStationId(), info.getStationName()).size() > 0;
 	}
 
-	public long getItemId(int position) {
-		return position;
+	protected void save(AlarmGetoffInfo info) {
+		db.save(info);
 	}
 
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_alarm_insert, parent, false);
-		}
-		final AlarmGetoffInfo info = list.get(position);
-		((TextView) convertView.findViewById(R.id.tv_station_name)).setText(info.getStationName());
-		final TextView tvAdd = (TextView) convertView.findViewById(R.id.tv_add);
-		setState(tvAdd, isSaved(info));
-		tvAdd.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (isSaved(info)) {
-					db.deleteByWhere(AlarmGetoffInfo.class, "stationId=? and stationName=?", info.getStationId(), info.getStationName());
-				} else {
-					db.save(info);
-				}
-				setState(tvAdd, isSaved(info));
-			}
-		});
-		return convertView;
-	}
-
-	private boolean isSaved(AlarmGetoffInfo info) {
-		return db.findAllByWhere(AlarmGetoffInfo.class, "stationId=? and stationName=?", info.getStationId(), info.getStationName()).size() > 0;
-	}
-
-	private void setState(TextView tv, boolean saved) {
-		tv.setText(saved ? "已添加" : "添加");
-		tv.setCompoundDrawablesWithIntrinsicBounds(saved ? R.drawable.busnavi_get_off_remind_open_icon : R.drawable.busnavi_get_off_remind_close_icon, 0, 0, 0);
+	protected void remove(AlarmGetoffInfo info) {
+		db.deleteByWhere(AlarmGetoffInfo.class, WHERE, info.getStationId(), info.getStationName());
 	}
 }
