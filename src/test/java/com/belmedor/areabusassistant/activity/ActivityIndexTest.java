@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,12 +27,7 @@ import java.time.Duration;
 public class ActivityIndexTest {
 
 	private ActivityIndex start() {
-		ActivityController<ActivityIndex> controller = Robolectric.buildActivity(ActivityIndex.class).setup();
-		ActivityIndex activity = controller.get();
-		GridView grid = activity.findViewById(R.id.gridview);
-		grid.measure(0, 0);
-		grid.layout(0, 0, 1080, 1600);
-		return activity;
+		return Robolectric.buildActivity(ActivityIndex.class).setup().get();
 	}
 
 	@Test
