@@ -44,8 +44,6 @@ public class SpeechSynthesizer {
 		tts.stop();
 	}
 
-	public boolean isSpeaking() { return !pending.isEmpty(); }
-
 	private void report(final String id, final boolean done, final SpeechError error) {
 		handler.post(new Runnable() {
 			@Override

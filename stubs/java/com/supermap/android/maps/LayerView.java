@@ -14,10 +14,6 @@ public class LayerView {
 		this.url = url;
 	}
 
-	public String getURL() {
-		return url;
-	}
-
 	public void setScales(double[] scales) {
 		this.scales = scales;
 	}

@@ -5,13 +5,12 @@ import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
 	private final Point2D point;
-	private final String title, snippet;
+	private final String title;
 	private Drawable marker;
 
 	public OverlayItem(Point2D point, String title, String snippet) {
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public Point2D getPoint() {
@@ -20,10 +19,6 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	public Drawable getMarker() {

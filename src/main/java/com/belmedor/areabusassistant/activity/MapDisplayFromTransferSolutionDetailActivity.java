@@ -545,7 +545,7 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 					@Override
 					public void onSuccess(Object data) {
 						System.out.println("候车信息:" + singlePath.lineName + data.toString());
-						String busWaitingMsg = "";
+						String busWaitingMsg = "暂无车辆信息";
 						try {
 							List<BusState> busStatesTemp = new Gson().fromJson(new JSONObject(data.toString()).optString("bus"), new TypeToken<List<BusState>>(){}.getType());
 							if(busStatesTemp != null && busStatesTemp.size()>0){
@@ -573,8 +573,7 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 									busState = iterator.next();
 									// A bus counts only if it is before the waiting stop (labelNo
 									// above 0) or already standing at it (onStation 1). If no bus
-									// qualifies, busWaitingMsg stays empty and an empty string is
-									// spoken and shown.
+									// qualifies, busWaitingMsg stays 暂无车辆信息.
 									if((busState.labelNo<singlePath.waitingIndex&&busState.labelNo>0)||(busState.labelNo==singlePath.waitingIndex&&busState.onStation==1)){
 										if(busState.labelNo==singlePath.waitingIndex&&busState.onStation==1){
 											busWaitingMsg = "车辆已进站,请做好乘车准备";
@@ -592,10 +591,10 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 							e.printStackTrace();
 							busWaitingMsg="候车信息错误";
 						} 
-						if (isOpenSpeech) {
-							mTts.startSpeaking(busWaitingMsg, null);
-						}
 						if(ridingBusWaitTipDialog.isShowing()){
+							if (isOpenSpeech) {
+								mTts.startSpeaking(busWaitingMsg, null);
+							}
 							ridingBusWaitTipDialog.setTitle("候车提醒");
 							ridingBusWaitTipDialog.setMessage(busWaitingMsg);
 							// Polling repeats only while the wait dialog is open, every
@@ -615,10 +614,10 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
-						if (isOpenSpeech) {
-							mTts.startSpeaking("获取候车信息失败", null);
-						}
 						if(ridingBusWaitTipDialog.isShowing()){
+							if (isOpenSpeech) {
+								mTts.startSpeaking("获取候车信息失败", null);
+							}
 							ridingBusWaitTipDialog.setTitle("候车提醒");
 							ridingBusWaitTipDialog.setMessage("获取候车信息失败");
 							// A failed request is retried on the same 8 s cycle, under the same

@@ -39,7 +39,7 @@ public class TransferMapTest {
 	static final SinglePath[] FIVE = {seg(null, 0, "步行到德化街", HOME, DEHUA), BUS, seg(null, 0, "步行到地铁站", PARK, M1),
 			seg("地铁1号线", 1, "乘地铁1号线到东站", M1, M2), seg(null, 0, "步行到终点", M2, DEST)};
 	static final String IN = "车辆已进站,请做好乘车准备", END = "到达终点目的地，自动导航结束！", QUIT = "确定退出自动导航?",
-			ARRIVE = "1路即将到达人民公园请做好下车准备";
+			ARRIVE = "1路即将到达人民公园请做好下车准备", NONE = "暂无车辆信息";
 	static int fixes;
 	Activity a;
 
@@ -75,6 +75,7 @@ public class TransferMapTest {
 		TestAppContext.await(() -> AllLineInfo.alllines.containsKey("1路"));
 		Intent i = new Intent().putExtra("paths", new ArrayList<SinglePath>(Arrays.asList(plan))).putExtra("isAutoTransfer", auto);
 		a = Robolectric.buildActivity(MapDisplayFromTransferSolutionDetailActivity.class, i).setup().get();
+		assertNull(a.getActionBar());
 		idle(500);
 	}
 
@@ -168,6 +169,9 @@ public class TransferMapTest {
 		Files.writeString(data, Files.readString(data).replace("B|1|0|103|3|1|", "B|1|0|103|3|0|"));
 		idle(8000);
 		AlertDialog waiting = dialog("候车提醒", "最近车辆距离当前站点还有1站,请做好乘车准备", true);
+		Files.writeString(data, Files.readString(data).replaceAll("(?<=B.1.0.10\\d.)[1-3]", "9"));
+		idle(8000);
+		dialog("候车提醒", NONE, true);
 		fix(PARK);
 		dialog("到站提醒", ARRIVE, true);
 		assertFalse(waiting.isShowing());
@@ -182,6 +186,7 @@ public class TransferMapTest {
 		idle(2000);
 		TestAppContext.await(() -> spoken().indexOf(END) > 0);
 		assertEquals(spoken().size() - 1, spoken().indexOf(END));
+		assertTrue(spoken().lastIndexOf(NONE) < spoken().indexOf(ARRIVE));
 	}
 
 	@Test
