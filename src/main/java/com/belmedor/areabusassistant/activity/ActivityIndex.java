@@ -81,11 +81,12 @@ public class ActivityIndex extends BaseActivity {
 			} else {
 				showShortToast("再按一次退出");
 				isWaitingExit = true;
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isWaitingExit = false;
+						timer.cancel();
 					}
 				}, 3000);
 			}

@@ -288,7 +288,9 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 		}
 		if (isAutoTransfer) {
 			unregisterReceiver(mGeoFenceReceiver);
+			ridingBusWaitTipDialog.dismiss();
 		}
+		myhander.removeCallbacksAndMessages(null);
 		if(mTts!=null){
 			mTts.stopSpeaking();
 		}

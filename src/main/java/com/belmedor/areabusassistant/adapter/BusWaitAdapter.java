@@ -85,6 +85,9 @@ public class BusWaitAdapter extends BaseAdapter {
         } else {
             stationlist = new ArrayList<LineStationInfo>();
         }
+        for (int i = lineColors.size(); i < stationlist.size(); i++) {
+            lineColors.put(i, context.getResources().getColor(R.color.theme_color));
+        }
         notifyDataSetChanged();
     }
 
@@ -126,8 +129,6 @@ public class BusWaitAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-        // lineColors is filled once in the constructor for the initial station count, so a longer
-        // list passed to setList later leaves rows without a colour and unboxing null here throws.
         holder.shixian.setBackgroundColor(lineColors.get(position));
         // The connecting line is hidden only on the last station, which has no segment after it.
         holder.shixian.setVisibility(stationlist.size() == position + 1 ? View.INVISIBLE : View.VISIBLE);
@@ -327,9 +328,8 @@ public class BusWaitAdapter extends BaseAdapter {
             roadCondition = (JSONObject) jsonArray.optJSONObject(i);
             int index = roadCondition.optInt("label_no");
             // label_no is used directly as the row index into lineColors and is only accepted when
-            // below the number of condition entries, not the number of stations; an index with no
-            // entry makes getView unbox a null colour.
-            if (index < len) {
+            // below the number of stations.
+            if (index < stationlist.size()) {
                 // Integer.valueOf throws NumberFormatException if "speed" is missing or not
                 // numeric (optString yields an empty string), which aborts the whole loop; values
                 // other than 1, 2 or 3 leave that segment's colour unchanged.

@@ -93,6 +93,7 @@ public class HttpUtils {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				if (TextUtils.isEmpty(t.toString())) {
+					resultCallBack.onFailure(new Exception(""), 0, "");
 					return;
 				}
 				resultCallBack.onSuccess(t);
@@ -191,6 +192,7 @@ public class HttpUtils {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				if (TextUtils.isEmpty(t.toString())) {
+					resultCallBack.onFailure(new Exception(""), 0, "");
 					return;
 				}
 				resultCallBack.onSuccess(t);

@@ -83,10 +83,10 @@ public class LocationUtil {
 		if (mLocationClient != null) {
 			if (mLocationClient.isStarted()) {
 				mLocationClient.stopLocation();
-				mLocationClient.onDestroy();
-				isStarted = false;
-				mLocationClient = null;
 			}
+			mLocationClient.onDestroy();
+			isStarted = false;
+			mLocationClient = null;
 		}
 	}
 
@@ -177,9 +177,9 @@ public class LocationUtil {
 					if (isFirstLocate) {
 						isFirstLocate = false;
 						firstLocateExecution();
-						if (waitDialog != null && waitDialog.isShowing()) {
-							waitDialog.dismiss();
-						}
+					}
+					if (waitDialog != null && waitDialog.isShowing()) {
+						waitDialog.dismiss();
 					}
 				} else {
 					// 显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。

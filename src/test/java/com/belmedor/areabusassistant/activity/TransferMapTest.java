@@ -42,6 +42,7 @@ public class TransferMapTest {
 			ARRIVE = "1路即将到达人民公园请做好下车准备", NONE = "暂无车辆信息";
 	static int fixes;
 	Activity a;
+	org.robolectric.android.controller.ActivityController<?> c;
 
 	static SinglePath seg(String line, int type, String text, double[] from, double[] to) {
 		SinglePath p = new SinglePath();
@@ -74,7 +75,7 @@ public class TransferMapTest {
 		fix(HOME);
 		TestAppContext.await(() -> AllLineInfo.alllines.containsKey("1路"));
 		Intent i = new Intent().putExtra("paths", new ArrayList<SinglePath>(Arrays.asList(plan))).putExtra("isAutoTransfer", auto);
-		a = Robolectric.buildActivity(MapDisplayFromTransferSolutionDetailActivity.class, i).setup().get();
+		a = (c = Robolectric.buildActivity(MapDisplayFromTransferSolutionDetailActivity.class, i)).setup().get();
 		assertNull(a.getActionBar());
 		idle(500);
 	}
@@ -187,6 +188,14 @@ public class TransferMapTest {
 		TestAppContext.await(() -> spoken().indexOf(END) > 0);
 		assertEquals(spoken().size() - 1, spoken().indexOf(END));
 		assertTrue(spoken().lastIndexOf(NONE) < spoken().indexOf(ARRIVE));
+	}
+
+	@Test
+	public void quitStopsQueuedSteps() {
+		open(true, FIVE);
+		c.destroy();
+		idle(3000);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -39,12 +39,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class LocationUtilTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private int fixes;
 
 	private void fix(double lng, double lat) {
 		Location location = new Location("gps");
 		location.setLongitude(lng);
 		location.setLatitude(lat);
-		location.setElapsedRealtimeNanos(10_000_000_000L);
+		location.setElapsedRealtimeNanos(++fixes * 10_000_000_000L);
 		Bundle extras = new Bundle();
 		extras.putString("district", "金水区");
 		location.setExtras(extras);
@@ -68,6 +69,10 @@ public class LocationUtilTest {
 		assertEquals(113.66, LocationUtil.geoPointGCJ02.x, 1e-9);
 		assertEquals(34.748, LocationUtil.geoPointGCJ02.y, 1e-9);
 		assertEquals(1, broadcasts.get());
+		assertFalse(wait.isShowing());
+		Robolectric.buildActivity(ActivityIndex.class).setup();
+		wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		fix(113.66, 34.748);
 		assertFalse(wait.isShowing());
 		TestAppContext.await(() -> log().contains("sendLocation"));
 		String sent = log().substring(log().indexOf("sendLocation"));
