@@ -55,10 +55,6 @@ public class BusWaitAdapter extends BaseAdapter {
     private boolean speaking = false;
     private JSONObject roadCondition;
 
-    /**
-     * lineColors is sized from list here, so list must not be null even though setList tolerates
-     * null.
-     */
     public BusWaitAdapter(String lineName, String lineNo, int isUpDown, ArrayList<LineStationInfo> list, Integer selectPosition, BusWaitActivity context) {
         super();
         this.lineName = lineName;
@@ -68,16 +64,12 @@ public class BusWaitAdapter extends BaseAdapter {
         this.context = context;
         this.selectPosition = selectPosition;
         setList(list);
-        int len = list.size();
-        for (int i = 0; i < len; i++) {
-            lineColors.put(i, context.getResources().getColor(R.color.theme_color));
-        }
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
      * A null list is replaced with an empty one so getCount never throws; the given list is kept
-     * by reference, not copied.
+     * by reference, not copied. Rows without a line colour get theme_color.
      */
     public void setList(ArrayList<LineStationInfo> list) {
         if (list != null) {
