@@ -110,7 +110,7 @@ public class BusWaitAdapter extends BaseAdapter {
             holder.shixian = (ImageView) view.findViewById(R.id.shixian);
             holder.laba = (ImageView) view.findViewById(R.id.laba);
             holder.linearLayout = (LinearLayout) view.findViewById(R.id.linnerlayout);
-            holder.linearlayout2 = (View) view.findViewById(R.id.linearlayout2);
+            holder.linearlayout2 = view.findViewById(R.id.linearlayout2);
             holder.linner_onstation = (LinearLayout) view.findViewById(R.id.linner_onstation);
             holder.tv_geton = (TextView) view.findViewById(R.id.tv_geton);
             holder.tv_getoff = (TextView) view.findViewById(R.id.tv_getoff);
@@ -317,7 +317,7 @@ public class BusWaitAdapter extends BaseAdapter {
     public void setRoadCondition(JSONArray jsonArray) {
         int len = jsonArray.length();
         for (int i = 0; i < len; i++) {
-            roadCondition = (JSONObject) jsonArray.optJSONObject(i);
+            roadCondition = jsonArray.optJSONObject(i);
             int index = roadCondition.optInt("label_no");
             // label_no is used directly as the row index into lineColors and is only accepted when
             // below the number of stations.
