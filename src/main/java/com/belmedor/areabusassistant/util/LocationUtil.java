@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class LocationUtil {
 
-	static Context cox;
+	static Context context;
 	private static AMapLocationClient mLocationClient;
 	private static AMapLocationClientOption option;
 	private static AMapLocationListener locationListener;
@@ -94,9 +94,9 @@ public class LocationUtil {
 	public static boolean showWaitDialog;
 
 	public static void startLoction(Context context) {
-		LocationUtil.cox = context;
+		LocationUtil.context = context;
 		if (mLocationClient == null) {
-			mLocationClient = new AMapLocationClient(cox);
+			mLocationClient = new AMapLocationClient(context);
 		}
 		if (option == null) {
 			option = initDefLocationClientOption();
@@ -135,7 +135,7 @@ public class LocationUtil {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						ActivityStackControlUtil.getActivityStackControlUtil()
-								.AppExit(cox);
+								.AppExit(context);
 					}
 				});
 
@@ -172,7 +172,7 @@ public class LocationUtil {
 							amapLocation.getLongitude() + "---"
 									+ amapLocation.getLatitude() + " / "
 									+ districtName);
-					cox.sendBroadcast(new Intent(
+					context.sendBroadcast(new Intent(
 							Constants.locationBroadcast));
 					if (isFirstLocate) {
 						isFirstLocate = false;
@@ -207,7 +207,7 @@ public class LocationUtil {
 		params.put("versionCode", AppContext.getInstance().getAppVersionName());
 		params.put("type", "0");
 		Log.i("MSG", "params.getParamString()  " + params.getParamString());
-		HttpUtils.getSington(cox).post(ServerURL.url_sendLocation,
+		HttpUtils.getSington(context).post(ServerURL.url_sendLocation,
 				params, new HttpUtils.ResultCallBack() {
 
 					int count;
@@ -225,7 +225,7 @@ public class LocationUtil {
 							int resultCode = json.getInt("resultCode");
 							if (resultCode != 0) {
 								if (count < 2) {
-									HttpUtils.getSington(cox).post(
+									HttpUtils.getSington(context).post(
 											ServerURL.url_sendLocation, params,
 											this);
 								}
@@ -233,7 +233,7 @@ public class LocationUtil {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							if (count < 2) {
-								HttpUtils.getSington(cox).post(
+								HttpUtils.getSington(context).post(
 										ServerURL.url_sendLocation, params,
 										this);
 							}
@@ -246,7 +246,7 @@ public class LocationUtil {
 						Log.i("MSG", "result " + t.toString() + " errorNo "
 								+ errorNo + " strMsg " + strMsg);
 						if (count < 2) {
-							HttpUtils.getSington(cox).post(
+							HttpUtils.getSington(context).post(
 									ServerURL.url_sendLocation, params, this);
 						}
 					}
