@@ -273,8 +273,7 @@ public class HttpUtils {
 		for (int i = 0; i < a.length; i++) {
 			a[i] = (char) (a[i] ^ '\u0075');
 		}
-		String token = new String(a) + "";
-		return token;
+		return new String(a);
 	}
 
 	public void getBaiduDatetime(String format, ResultCallBack callback) {

@@ -264,7 +264,7 @@ public class LocationUtil {
 	 */
 	public static double getDistance(double startLong, double startlat,
 			double endLong, double endlat) {
-		double longdiff, longres, m;
+		double longdiff, m;
 		// 6378137表示地球半径
 		final double EARTH_RADIUS = 6378137.0;
 		double radLat1 = Math.PI * startlat / 180.0;
@@ -274,9 +274,8 @@ public class LocationUtil {
 		longdiff = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
 				+ Math.cos(radLat1) * Math.cos(radLat2)
 				* Math.pow(Math.sin(b / 2), 2)));
-		longres = longdiff * EARTH_RADIUS;
 		// 这里的结果单位是米
-		m = longres;
+		m = longdiff * EARTH_RADIUS;
 		// 保留两位小数，单位米
 		m = (new BigDecimal(m)).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();

@@ -32,8 +32,7 @@ public class NotificationUtil {
 		// 设置下拉显示内容
 		mBuilder.setContentText(content);
 		// 设置提示性文字，可以发送不同的通知消息
-		String subString = "";
-		mBuilder.setTicker(subString);
+		mBuilder.setTicker("");
 		// 设置为true，不可以点击消除
 		mBuilder.setOngoing(false);
 
