@@ -213,8 +213,8 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 	};
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		View popView = getLayoutInflater().inflate(R.layout.activity_map_display_from_transfer_solution_detail, null);
 		setContentView(popView);
 		getViews();
@@ -233,15 +233,15 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 		isAutoTransfer=getIntent().getBooleanExtra("isAutoTransfer", false);
 		
 		if(isAutoTransfer){
-			IntentFilter fliter1 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+			IntentFilter geoFenceFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			// The connectivity action shares this filter. Its intents do not match
 			// GEOFENCE_BROADCAST_ACTION, so onReceive ignores them.
-			fliter1.addAction(GEOFENCE_BROADCAST_ACTION);
-			registerReceiver(mGeoFenceReceiver,fliter1);
+			geoFenceFilter.addAction(GEOFENCE_BROADCAST_ACTION);
+			registerReceiver(mGeoFenceReceiver,geoFenceFilter);
 			ridingBusWaitTipDialog = BaseDialog.getDialog(MapDisplayFromTransferSolutionDetailActivity.this,"", "",
 					"确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							ridingBusWaitTipDialog.dismiss();
 						}
 					});
@@ -253,7 +253,7 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 			ridingBusArrivedTipDialog = BaseDialog.getDialog(MapDisplayFromTransferSolutionDetailActivity.this,"", "",
 					"确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							ridingBusArrivedTipDialog.dismiss();
 						}
 					});
@@ -302,16 +302,16 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 		if ((keyCode == KeyEvent.KEYCODE_BACK)&&isAutoTransfer) {
 			final BaseDialog dialog=BaseDialog.getDialog(this,"导航", "确定退出自动导航?", "确定",new DialogInterface.OnClickListener(){
 				@Override
-				public void onClick(DialogInterface paramDialogInterface, int paramInt)
+				public void onClick(DialogInterface dialog, int which)
 				{
-					paramDialogInterface.dismiss();
+					dialog.dismiss();
 					finish();
 				}
 			},"取消",new DialogInterface.OnClickListener(){
 				@Override
-				public void onClick(DialogInterface paramDialogInterface, int paramInt)
+				public void onClick(DialogInterface dialog, int which)
 				{
-					paramDialogInterface.dismiss();
+					dialog.dismiss();
 				}
 			});
 			dialog.show();
@@ -652,26 +652,26 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 	}
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_back:
 			// during automatic transfer, ask before leaving (same as onKeyDown)
 			if(isAutoTransfer){
-				final BaseDialog dialog2=BaseDialog.getDialog(this,"导航", "确定退出自动导航?", "确定",new DialogInterface.OnClickListener(){
+				final BaseDialog dialog=BaseDialog.getDialog(this,"导航", "确定退出自动导航?", "确定",new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt)
+					public void onClick(DialogInterface dialog, int which)
 					{
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 						finish();
 					}
 				},"取消",new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt)
+					public void onClick(DialogInterface dialog, int which)
 					{
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 				});
-				dialog2.show();
+				dialog.show();
 			}else{
 				finish();
 			}
