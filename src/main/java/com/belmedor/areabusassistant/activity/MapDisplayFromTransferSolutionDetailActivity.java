@@ -215,8 +215,7 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View popView = getLayoutInflater().inflate(R.layout.activity_map_display_from_transfer_solution_detail, null);
-		setContentView(popView);
+		setContentView(getLayoutInflater().inflate(R.layout.activity_map_display_from_transfer_solution_detail, null));
 		getViews();
 		mTts=((AppContext)getApplicationContext()).mTts;
 		// Without a network the screen still loads and only shows a toast. Map tiles and
