@@ -299,7 +299,7 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 		// In auto mode, back asks for confirmation, and the key is consumed even if the user
 		// cancels.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)&&isAutoTransfer) {
-			final BaseDialog dialog=BaseDialog.getDialog(this,"导航", "确定退出自动导航?", "确定",new DialogInterface.OnClickListener(){
+			final BaseDialog exitDialog=BaseDialog.getDialog(this,"导航", "确定退出自动导航?", "确定",new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
@@ -313,7 +313,7 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 					dialog.dismiss();
 				}
 			});
-			dialog.show();
+			exitDialog.show();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -656,7 +656,7 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 		case R.id.btn_back:
 			// during automatic transfer, ask before leaving (same as onKeyDown)
 			if(isAutoTransfer){
-				final BaseDialog dialog=BaseDialog.getDialog(this,"导航", "确定退出自动导航?", "确定",new DialogInterface.OnClickListener(){
+				final BaseDialog exitDialog=BaseDialog.getDialog(this,"导航", "确定退出自动导航?", "确定",new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -670,7 +670,7 @@ public class MapDisplayFromTransferSolutionDetailActivity extends BaseActivity i
 						dialog.dismiss();
 					}
 				});
-				dialog.show();
+				exitDialog.show();
 			}else{
 				finish();
 			}
